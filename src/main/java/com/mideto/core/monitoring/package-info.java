@@ -1,0 +1,5 @@
+/**
+ * The whole monitoring package is deprecated, including MonitoringAPI and its configuration.
+ */
+@Deprecated
+package com.mideto.core.monitoring;
