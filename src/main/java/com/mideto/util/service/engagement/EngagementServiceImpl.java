@@ -131,7 +131,7 @@ public class EngagementServiceImpl extends PostRequestHandler<EngagementRequest,
             // the catch below.
             final EngagementResponse res = getObjectMapper().readValue(response, EngagementResponse.class);
 
-            final AnnotationValidator<EngagementResponse> validator = new AnnotationValidator<>(response);
+            final AnnotationValidator<EngagementResponse> validator = new AnnotationValidator<>(res);
 
             // The parsed object is returned only when validation passes. Otherwise the errors are
             // logged and rethrown inside the exception message.
