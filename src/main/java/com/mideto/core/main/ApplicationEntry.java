@@ -5,11 +5,13 @@ import com.mideto.core.logging.Logger;
 import org.springframework.beans.factory.InitializingBean;
 import org.springframework.context.annotation.ComponentScan;
 import org.springframework.context.annotation.Configuration;
+import org.springframework.retry.annotation.EnableRetry;
 
 /**
  * Entry point and initializer for a microservices container.
  */
 @Configuration
+@EnableRetry
 @ComponentScan({"com.mideto.core", "com.mideto.util.service"})
 public class ApplicationEntry implements InitializingBean {
 
