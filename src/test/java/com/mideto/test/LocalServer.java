@@ -16,7 +16,8 @@ import java.util.function.Function;
 
 /**
  * An HTTP peer on localhost, on an ephemeral port, that records each request and answers it with
- * the reply its handler gives. A reply with status 0 drops the connection unanswered.
+ * the reply its handler gives. A reply with status 0 is cut short: the connection closes in the
+ * middle of a chunked body.
  */
 public class LocalServer implements AutoCloseable {
 
@@ -45,11 +46,14 @@ public class LocalServer implements AutoCloseable {
                     new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
             requests.add(request);
             Reply reply = handler.apply(request);
-            if (reply.status() == 0) {
-                throw new IOException("dropped");
-            }
             byte[] body = reply.body().getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", "application/json");
+            if (reply.status() == 0) {
+                exchange.sendResponseHeaders(200, 0);
+                exchange.getResponseBody().write(body);
+                exchange.getResponseBody().flush();
+                throw new IOException("cut short");
+            }
             exchange.sendResponseHeaders(reply.status(), body.length);
             exchange.getResponseBody().write(body);
             exchange.close();

@@ -10,6 +10,7 @@ import java.net.InetAddress;
 import java.net.UnknownHostException;
 
 import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
 import org.springframework.web.client.RestTemplate;
 
 /**
@@ -96,9 +97,13 @@ public class MonitoringAPI extends PostRequestHandler<MonitorMessage, Boolean> {
         message.setServerName(getHostname());
         message.setTimeLogged(TimeUtils.nowHubString());
         var request = super.prepareRequest(message, url);
-        // A blank token sends no Authorization header.
+        // A blank token sends no Authorization header. An entity's headers are read-only, so the
+        // token goes on a copy that a new entity carries with the same body.
         if (!this.getConfiguration().getMonitoringToken().isBlank()) {
-            request.getHeaders().setBearerAuth(this.getConfiguration().getMonitoringToken());
+            var headers = new HttpHeaders();
+            headers.putAll(request.getHeaders());
+            headers.setBearerAuth(this.getConfiguration().getMonitoringToken());
+            request = new HttpEntity<>(request.getBody(), headers);
         }
 
         return request;
