@@ -16,8 +16,8 @@ public class PaginatedAPIResponse<T> extends APIListResponse<T> {
      * @param list
      */
     public PaginatedAPIResponse(Integer statusCode, PaginatedList<T> list) {
-        // Size is always passed as 0 here. The totals, page count and page number come from the
-        // paginated list.
-        super(list, "Request Successful.", true, statusCode, 0, list.getTotal(), list.getPages(), list.getPage());
+        // Size is the number of items on this page. The totals, page count and page number come
+        // from the paginated list.
+        super(list, "Request Successful.", true, statusCode, list.size(), list.getTotal(), list.getPages(), list.getPage());
     }
 }

@@ -224,17 +224,16 @@ public class RuleBuilder {
     }
 
     /**
-     * Evaluates the value of this field with the enum rule, to determine if
-     * the value of this field is part of the given list.
+     * Convenience function that adds the enum rule onto the rule set, to determine
+     * if the value of this field is part of the given list.
      *
      * @param enumClass enum class to infer the list of predefined names/values.
      * @param values    the values to use in the predetermined array of values.
-     * @return the evaluated value of this field.
+     * @return the instance of this builder.
      */
     public RuleBuilder enumField(Class enumClass, Object[] values) {
-        // Unlike the other helpers, this runs the rules added so far through evaluate() instead of
-        // queuing IsEnum with rule(). It returns null when a rule fails.
-        return evaluate(new IsEnum<>(enumClass, values));
+        // Like the other helpers, this queues IsEnum with rule(); build() then gives the constant.
+        return rule(new IsEnum<>(enumClass, values));
     }
 
     /**
@@ -266,7 +265,9 @@ public class RuleBuilder {
      * @return the string value of the value which this rule is to be applied to.
      */
     public String string(String defaultValue) {
-        return evaluate(field -> (field != null) ? String.valueOf(field) : defaultValue);
+        // evaluate() skips the evaluator for a null value, so the default is applied here too.
+        final String value = evaluate(field -> (field != null) ? String.valueOf(field) : defaultValue);
+        return value != null ? value : defaultValue;
     }
 
     public Boolean booleanField() {
