@@ -2,6 +2,7 @@ package com.mideto.core.logging;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.mideto.test.LogFiles;
 import com.mideto.test.TestHost;
 import com.newrelic.logging.log4j1.NewRelicAsyncAppender;
 
@@ -29,10 +30,7 @@ class NewRelicModeTest {
 
         String expected = "{\"message\":\"" + getClass().getName()
                 + " | FUNCTION : writesJsonLinesThroughTheNewRelicAppender | LINE : ";
-        for (int i = 0; i < 100 && !output.getOut().contains("through new relic"); i++) {
-            Thread.sleep(50);
-        }
-        String out = output.getOut();
+        String out = LogFiles.await(output::getOut, "through new relic");
         assertTrue(out.contains(expected), out);
         assertTrue(out.matches("(?s).*" + "\\| APPLICATION : newrelic-test \\| MESSAGE : through new relic "
                 + "java.lang.IllegalArgumentException: bad input\\\\n.*\",\"timestamp\":\\d+,\"log.level\":\"WARN\","
