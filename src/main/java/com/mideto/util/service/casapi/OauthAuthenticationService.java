@@ -138,9 +138,10 @@ public class OauthAuthenticationService extends PostRequestHandler<MultiValueMap
             final JsonNode root = getObjectMapper().readTree(response);
 
             // Any body lacking access_token is treated as an error, including the fallback body
-            // from send. The error and error_description fields form the message.
+            // from send. The error and error_description fields form the message; a missing one
+            // reads as empty.
             if (root.has("access_token") == false) {
-                String error = root.get("error").asText() + " : " + root.get("error_description").asText();
+                String error = root.path("error").asText() + " : " + root.path("error_description").asText();
                 Logger.builder("Failed Oauth response. " + error).start(start).error();
                 throw new CASAPIException(error);
             }

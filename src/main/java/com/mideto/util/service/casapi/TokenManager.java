@@ -40,9 +40,10 @@ public class TokenManager {
      */
     public synchronized String getToken(String username, String password) throws CASAPIException {
 
-        // Entries are keyed by username followed by password and are never removed. An expired
-        // entry is replaced in place.
-        final String key = username + password;
+        // Entries are keyed by the username's length, the username and the password, so no two
+        // credential pairs share a key. They are never removed; an expired entry is replaced in
+        // place.
+        final String key = String.valueOf(username).length() + ":" + username + password;
 
         TokenHolder holder = cache.get(key);
         if (holder == null) {

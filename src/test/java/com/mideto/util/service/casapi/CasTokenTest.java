@@ -101,6 +101,10 @@ class CasTokenTest {
         assertEquals("ann-token", tokenManager.getToken());
         assertEquals("ann-token", tokenManager.getToken());
         assertEquals(1, server.requests().size());
+        // Credentials whose username and password join to the same text are different accounts.
+        cas = request -> token(request.form().get("username"), 3600);
+        assertEquals("ab", tokenManager.getToken("ab", "c"));
+        assertEquals("a", tokenManager.getToken("a", "bc"));
 
         // A lifetime equal to the leeway of 10 seconds has expired by the next call.
         server.requests().clear();
@@ -116,5 +120,9 @@ class CasTokenTest {
         assertEquals("refresh-bob-2", forms.get(0).get("refresh_token"));
         assertEquals("password", forms.get(forms.size() - 1).get("grant_type"));
         assertNotEquals("password", forms.get(forms.size() - 2).get("grant_type"));
+
+        // A refusal without error fields falls back to the password too.
+        cas = request -> request.form().get("grant_type").equals("password") ? token("bob-4", 10) : new Reply(400, "{}");
+        assertEquals("bob-4", tokenManager.getToken("bob", "bob-pw"));
     }
 }
