@@ -11,6 +11,7 @@ import io.opentracing.util.GlobalTracer;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.util.HashMap;
 import java.util.Map;
 
 import org.apache.log4j.MDC;
@@ -303,12 +304,14 @@ public class LogBuilder {
                 MDC.getContext().forEach((key, value) -> span.setTag(String.valueOf(key), String.valueOf(value)));
             }
 
-            span.log(Map.of(
-                    "event", "fatal error",
-                    "error.kind", "monitored",
-                    "error.object", this.exception,
-                    "message", this.message,
-                    "tat", this.tat));
+            // A builder without an exception or a start time has null fields, which Map.of rejects.
+            final Map<String, Object> fields = new HashMap<>();
+            fields.put("event", "fatal error");
+            fields.put("error.kind", "monitored");
+            fields.put("error.object", this.exception);
+            fields.put("message", this.message);
+            fields.put("tat", this.tat);
+            span.log(fields);
 
         } catch (final Exception ex) {
             //Do not throw this exception

@@ -22,8 +22,8 @@ import org.springframework.web.client.RestTemplate;
 public class MonitoringAPI extends PostRequestHandler<MonitorMessage, Boolean> {
 
     /**
-     * Counts retries across every invoke call on this instance, because it is a field rather than
-     * a local variable.
+     * Counts the retries of the current message. It goes back to 0 once the message is sent or
+     * given up, so each invoke call gets the full number of tries.
      */
     private Integer retries = 0;
 
@@ -66,6 +66,7 @@ public class MonitoringAPI extends PostRequestHandler<MonitorMessage, Boolean> {
         }
         try {
             this.execute(message, this.getConfiguration().getMonitoringUrl());
+            this.retries = 0;
 
             Logger.debug("Error sent to minitoring API sucessfuly.");
         } catch (MidetoException exception) {
@@ -85,6 +86,7 @@ public class MonitoringAPI extends PostRequestHandler<MonitorMessage, Boolean> {
                 this.invoke(message);
             } else {
 
+                this.retries = 0;
                 Logger.debug("Maximum monitoring API retry reached, Aborting.");
             }
 

@@ -167,10 +167,9 @@ public class RuleBuilder {
      * @return the instance of this builder.
      */
     public RuleBuilder is(Class type) {
-        // A null value throws NullPointerException here. That is not a ValidationException, so
-        // evaluate() does not catch it.
+        // Like the other value rules, a null value passes; making it mandatory takes required().
         return rule((key, value) -> {
-            if (type.isAssignableFrom(value.getClass())){
+            if (value == null || type.isAssignableFrom(value.getClass())){
                 return true;
             } else {
                 throw new ValidationException(key + " is not of type " + type.getName());

@@ -81,6 +81,9 @@ class FatalReportTest {
         assertEquals("FatalError", span.operationName());
         assertEquals(true, span.tags().get("error"));
         assertEquals("fatalPostsReportWithTokenAndRecordsSpan", span.tags().get("METHOD_NAME"));
+        // A builder without a start time still logs its event on the span.
+        assertEquals(1, span.logEntries().size());
+        assertEquals("database down", span.logEntries().get(0).fields().get("message"));
     }
 
     @Test
@@ -90,6 +93,13 @@ class FatalReportTest {
         Logger.fatal("database down", new IllegalStateException("boom"));
         // The first try and app.monitoring.tries more.
         assertEquals(3, server.requests().size());
+
+        // One instance gives each message the full number of tries.
+        server.requests().clear();
+        MonitoringAPI api = new MonitoringAPI(configuration);
+        api.invoke(new MonitorMessage());
+        api.invoke(new MonitorMessage());
+        assertEquals(6, server.requests().size());
 
         server.requests().clear();
         ReflectionTestUtils.setField(configuration, "monitoringEnabled", false);

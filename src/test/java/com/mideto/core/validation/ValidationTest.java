@@ -88,8 +88,9 @@ class ValidationTest {
         assertNull(validator.validate(() -> List.of(), "empty").notEmpty().build());
         assertNull(validator.validate(() -> 7, "small").size(3).build());
         assertEquals(List.of("empty must be atleast 1", "small must of size 3"), validator.errors());
+        assertTrue(validator.validate(() -> new int[]{4, 5}, "codes").size(2).validate());
 
-        assertNull(validator.validate(() -> null, "optional").string().integer().longField().decimal().date()
+        assertNull(validator.validate(() -> null, "optional").is(String.class).string().integer().longField().decimal().date()
                 .min(1).max(2).size(3).notEmpty().build());
         assertEquals(2, validator.errors().size());
         assertFalse(validator.validate());

@@ -2,6 +2,7 @@ package com.mideto.core.validation.rule;
 
 import com.mideto.core.validation.ValidationException;
 
+import java.lang.reflect.Array;
 import java.util.Collection;
 
 public class Size extends WhenNotNull {
@@ -21,7 +22,7 @@ public class Size extends WhenNotNull {
         } else  if (value instanceof Collection) {
             actual = ((Collection) value).size();
         } else if (value.getClass().isArray()) {
-            actual = ((Object[]) value).length;
+            actual = Array.getLength(value);
         } else if (value instanceof String) {
             actual = ((String) value).length();
         } else {
