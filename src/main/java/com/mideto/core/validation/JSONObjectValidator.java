@@ -35,9 +35,9 @@ public class JSONObjectValidator extends Validator<String> {
 
     protected void read(){
         try {
-            ObjectMapper wrapper = new ObjectMapper();
-            String json = wrapper.writeValueAsString(getItem());
-            map = wrapper.readValue(json, Map.class);
+            ObjectMapper mapper = new ObjectMapper();
+            String json = mapper.writeValueAsString(getItem());
+            map = mapper.readValue(json, Map.class);
         } catch (JsonProcessingException exception) {
             errors().add("Invalid request. " + exception.getMessage());
         }

@@ -5,7 +5,6 @@ import com.mideto.core.http.PostRequestHandler;
 import com.mideto.core.logging.Benchmark;
 import com.mideto.core.logging.Logger;
 import com.mideto.core.validation.AnnotationValidator;
-import com.mideto.util.service.engagement.EngagementResponse;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
@@ -161,7 +160,7 @@ public class OauthAuthenticationService extends PostRequestHandler<MultiValueMap
         // Maps the already-parsed tree instead of reading the string a second time.
         OauthAuthenticationResponse response = getObjectMapper().readValue(data.traverse(), OauthAuthenticationResponse.class);
 
-        final AnnotationValidator<EngagementResponse> validator = new AnnotationValidator(response);
+        final AnnotationValidator<OauthAuthenticationResponse> validator = new AnnotationValidator<>(response);
         if (validator.validate()) {
             Logger.debug("OAuth response is valid.");
             return response;
