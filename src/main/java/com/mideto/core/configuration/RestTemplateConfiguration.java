@@ -73,8 +73,7 @@ public class RestTemplateConfiguration {
                 new HttpComponentsClientHttpRequestFactory();
 
         requestFactory.setHttpClient(httpClient);
-        RestTemplate restTemplate = new RestTemplate(requestFactory);
-        return restTemplate;
+        return new RestTemplate(requestFactory);
     }
 
     public RestTemplateConfiguration(final Configuration configuration) {

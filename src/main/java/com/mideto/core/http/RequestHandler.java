@@ -49,8 +49,7 @@ public abstract class RequestHandler<D, R> {
             ResponseEntity<String> responseEntity = new ResponseEntity<>(exception.getResponseBodyAsString(),
                     exception.getResponseHeaders(), exception.getStatusCode());
 
-            R response = processResponse(responseEntity);
-            return response;
+            return processResponse(responseEntity);
         } catch (ResourceAccessException exception) {
             // ResourceAccessException covers any I/O failure, not only timeouts. All of them are
             // reported as SocketTimeoutException.

@@ -92,7 +92,7 @@ public class LogBuilder {
         String out = "";
         final LogConfiguration configuration = this.getConfiguration();
         // Stack traces are written only when a configuration exists and reports debug.
-        if ((this.exception != null) && configuration != null && this.getConfiguration().isDebug()) {
+        if ((this.exception != null) && configuration != null && configuration.isDebug()) {
             final StringWriter errors = new StringWriter();
             this.exception.printStackTrace(new PrintWriter(errors));
             out = "\n" + errors.toString();

@@ -313,19 +313,19 @@ public class RuleBuilder {
      * every item is null.
      */
     public List<String> stringListField() {
-        return listField((RuleBuilder builder) -> (String) builder
+        return listField((RuleBuilder builder) -> builder
                 .string()
                 .build());
     }
 
     public List<Integer> integerListField() {
-        return listField((RuleBuilder builder) -> (Integer) builder
+        return listField((RuleBuilder builder) -> builder
                 .integer()
                 .build());
     }
 
     public <T> List<T> enumListField(Class enumClass, Object[] values) {
-        return listField((RuleBuilder builder) -> (T) builder
+        return listField((RuleBuilder builder) -> builder
                 .enumField(enumClass, values)
                 .build());
     }

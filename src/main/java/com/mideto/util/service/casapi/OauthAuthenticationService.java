@@ -50,8 +50,7 @@ public class OauthAuthenticationService extends PostRequestHandler<MultiValueMap
         ResponseEntity<String> response = send(request);
         // The HTTP status is ignored. Error bodies, whether from CAS or from the fallback built in
         // send, are detected by the missing access_token.
-        final OauthAuthenticationResponse token = parseResponse(response.getBody());
-        return token;
+        return parseResponse(response.getBody());
     }
 
     /**
@@ -86,9 +85,7 @@ public class OauthAuthenticationService extends PostRequestHandler<MultiValueMap
         HttpHeaders headers = new HttpHeaders();
         // The token endpoint receives the map as form-encoded fields.
         headers.setContentType(MediaType.APPLICATION_FORM_URLENCODED);
-        HttpEntity<MultiValueMap<String, String>> request = new HttpEntity<>(data, headers);
-
-        return request;
+        return new HttpEntity<>(data, headers);
     }
 
     @Override
