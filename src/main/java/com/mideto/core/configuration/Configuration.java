@@ -249,7 +249,7 @@ public class Configuration implements ApplicationConfiguration, TimeConfiguratio
      */
     @Override
     public Boolean isMonitoringEnabled() {
-        // Unboxes the configured flag. The default is false.
+        // The configured flag, which defaults to false.
         return getMonitoringEnabled();
     }
 

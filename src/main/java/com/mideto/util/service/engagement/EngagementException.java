@@ -13,7 +13,7 @@ public class EngagementException extends MidetoException {
      * @param message message description.
      */
     public EngagementException(String message) {
-        // Message-only form; nothing in the shown code supplies a cause through this constructor.
+        // Message-only form, for failures that have no underlying cause.
         super(message);
     }
 
